@@ -11,7 +11,7 @@ import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 
 import org.braviNix.j2me.moneymanager.model.DataStore;
-import org.braviNix.j2me.moneymanager.model.Expense;
+import org.braviNix.j2me.moneymanager.model.Transaction;
 
 /**
  * Data Access Object del negozio di spese sul RMS
@@ -27,7 +27,7 @@ public class ExpenseDao implements DataStore {
 		RecordStore rs = null;
 		boolean result = false;
 		try{
-			Expense addRecord = (Expense)record;
+			Transaction addRecord = (Transaction)record;
 			rs = RecordStore.openRecordStore("8_MoneyManager_Spesa", true);
 			ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
 			DataOutputStream dataStream = new DataOutputStream(byteStream);
@@ -55,7 +55,7 @@ public class ExpenseDao implements DataStore {
 		RecordStore rs = null;
 		boolean result = false;
 		try{
-			Expense addRecord = (Expense)record;
+			Transaction addRecord = (Transaction)record;
 			rs = RecordStore.openRecordStore("8_MoneyManager_Spesa", true);
 			ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
 			DataOutputStream dataStream = new DataOutputStream(byteStream);
@@ -83,7 +83,7 @@ public class ExpenseDao implements DataStore {
 		RecordStore rs = null;
 		boolean result = false;
 		try{
-			Expense updateRecord = (Expense)record;
+			Transaction updateRecord = (Transaction)record;
 			rs = RecordStore.openRecordStore("8_MoneyManager_Spesa", true);
 			rs.deleteRecord(updateRecord.getId());
 			rs.closeRecordStore();
@@ -106,9 +106,9 @@ public class ExpenseDao implements DataStore {
 		ExpenseFilter filter = null;
 		RecordEnumeration re = null;
 		boolean result = false;
-		// Records are read into this fixed 50-byte buffer, so a longer record makes getRecord
-		// throw and the loop stops with false returned.
-		byte[] b = new byte[50];
+		// Records are read into a 100-byte buffer, as in listRecords; a stored record reaches 70
+		// bytes (20-character category, 30-character note).
+		byte[] b = new byte[100];
 		try {
 			filter = new ExpenseFilter(existingName);
 			rs = RecordStore.openRecordStore("8_MoneyManager_Spesa", true);
@@ -155,7 +155,7 @@ public class ExpenseDao implements DataStore {
 	 * Calendar and restricts to that month.
 	 */
 	public Vector listRecords(Object param, boolean mode) {
-		Expense record = null;
+		Transaction record = null;
 		ExpenseFilter filter = null;
 		ExpenseNameComparator expenseCategoryNameComparator = null;
 		DateComparator expenseDateComparator = null;
@@ -201,7 +201,7 @@ public class ExpenseDao implements DataStore {
 			        description = dataStream.readUTF();
 		            note = dataStream.readUTF();
 					if(mode){
-						record = new Expense(id, recordTime, amount, description, note);	
+						record = new Transaction(id, recordTime, amount, description, note);	
 						v.addElement(record);
 						record = null;		
 					}else{
@@ -216,7 +216,7 @@ public class ExpenseDao implements DataStore {
 							StringBuffer sb = new StringBuffer(candidateRecord).append("(").append(count).append(")"); 
 							// This group entry takes date and note from the first record of the
 							// next group, not its own.
-							record = new Expense(recordTime, total, sb.toString(), note);	
+							record = new Transaction(recordTime, total, sb.toString(), note);	
 							v.addElement(record);
 							record = null;
 							candidateRecord = description;
@@ -229,7 +229,7 @@ public class ExpenseDao implements DataStore {
 				// here.
 				if(!mode){
 					StringBuffer sb = new StringBuffer(candidateRecord).append("(").append(count).append(")");
-					record = new Expense(0L, total, sb.toString(), "");
+					record = new Transaction(0L, total, sb.toString(), "");
 					v.addElement(record);
 					record = null;
 				}

@@ -81,6 +81,6 @@ public class Transaction {
     * A null description prints as "null"; the amount is passed with 2 decimal places.
     */
    public String toString() {
-      return description + ": " + AmountFormatter.format( amount, 2 );
+      return description + ": " + AmountFormatter.formatDecimals( amount, 2 );
    }
 }

@@ -90,7 +90,7 @@ public class BoxPanel {
         try {
             graphics.setColor( 255, 255, 255 );
             graphics.fillRect( x, y, width, height );
-            graphics.setColor( Graphics.BLACK );
+            graphics.setColor( 0x000000 );
             graphics.drawRect( x, y, width, height );
         }
         catch ( Exception e ) {
@@ -104,7 +104,7 @@ public class BoxPanel {
         try {
             graphics.setColor( 0x66CCFF );
             graphics.fillRect( x, y, width, height );
-            graphics.setColor( Graphics.BLACK );
+            graphics.setColor( 0x000000 );
             graphics.drawRect( x, y, width, height );
         }
         catch ( Exception e ) {

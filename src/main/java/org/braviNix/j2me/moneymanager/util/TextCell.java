@@ -3,7 +3,7 @@ package org.braviNix.j2me.moneymanager.util;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-import org.braviNix.j2me.util.StringHelper;
+import org.braviNix.j2me.util.StringUtil;
 
 /**
  * One rectangle of text; draw() dispatches on mode, and the six-argument constructor sets mode -1,
@@ -345,7 +345,7 @@ public class TextCell
          int finalStringPos = text.indexOf( ")" );
          // The kept suffix is the span from the first "(" to the first ")"; for "Food (lunch)"
          // that is "(lunch)".
-         String finalString = StringHelper.right(
+         String finalString = StringUtil.lastChars(
             text,
             finalStringPos - initialStringPos + 1 );
          
@@ -353,9 +353,9 @@ public class TextCell
          {
             int tmpStringPos = str.indexOf( "(" );
             if ( tmpStringPos != -1 )
-               textString = StringHelper.left( str, tmpStringPos - 1 ).trim();
+               textString = StringUtil.firstChars( str, tmpStringPos - 1 ).trim();
             else
-               textString = StringHelper.left( str, str.length() - 1 ).trim();
+               textString = StringUtil.firstChars( str, str.length() - 1 ).trim();
             wholeStringWidth = font.stringWidth( textString + finalString + ellipsisString );
             str = textString;
          }

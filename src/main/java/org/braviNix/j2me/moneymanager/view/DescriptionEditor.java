@@ -24,7 +24,7 @@ public class DescriptionEditor extends TextBox implements CommandListener
                 MoneyManager.
                     getInstance().
                         getHelper().
-                            getText( 41 ),
+                            getString( 41 ),
                 "",
                 30,
                 TextField.ANY);
@@ -36,8 +36,8 @@ public class DescriptionEditor extends TextBox implements CommandListener
             setString( manager.getCurrentEntry().getNote() );
                         
             // Prepare commands
-            okCommand = new Command( manager.getHelper().getText( 14 ), Command.OK, 1 );
-            cancelCommand = new Command( manager.getHelper().getText( 31 ), Command.BACK, 2 );
+            okCommand = new Command( manager.getHelper().getString( 14 ), Command.OK, 1 );
+            cancelCommand = new Command( manager.getHelper().getString( 31 ), Command.BACK, 2 );
             
             // Add commands & set command listener
             addCommand( okCommand );
@@ -59,12 +59,12 @@ public class DescriptionEditor extends TextBox implements CommandListener
                 manager.setEntryNote( getString().trim() );
                 // Goes back through the navigator first, then replaces the screen with a new
                 // EditScreen, so the new screen is the one left visible.
-                manager.getController().back();
+                manager.getController().popDisplayable2();
                 manager.getDisplay().setCurrent( new EditScreen() );
             }
             else if(command == cancelCommand)
             {
-                manager.getController().back();
+                manager.getController().popDisplayable2();
             }
         }
         catch ( Exception e )

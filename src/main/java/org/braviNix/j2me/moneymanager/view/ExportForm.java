@@ -73,14 +73,14 @@ public class ExportForm extends Form implements CommandListener
 									// The alert is shown before the sender starts, so the user
 									// sees a message while it runs.
 									showAlert(strings.getString(69), false, this, AlertType.INFO);
-									new ReportSender(manager, this, new Date(manager.getCurrentEntry().getDate()), name, formatChoice.getString(formatChoice.getSelectedIndex())).start2();
+									new ReportSender(manager, this, new Date(manager.getCurrentEntry().getDate()), name, formatChoice.getString(formatChoice.getSelectedIndex())).start();
 									saveOrder();
 									}
 				
 							} 
 						 else if (c == cancelCommand) 
 						 	{
-						 	manager.getController().pop();
+						 	manager.getController().popDisplayable2();
 						 	}
 					}
 

@@ -9,7 +9,7 @@ import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 import org.braviNix.j2me.moneymanager.model.Transaction;
-import org.braviNix.j2me.util.Navigator;
+import org.braviNix.j2me.util.DisplayStack;
 import org.braviNix.j2me.util.Resources;
 
 /**
@@ -17,7 +17,7 @@ import org.braviNix.j2me.util.Resources;
  */
 public class MoneyManager extends MIDlet {
     private Display display;
-    private Navigator controller;
+    private DisplayStack controller;
     private Resources helper;
     private boolean active = true;
 
@@ -114,7 +114,7 @@ public class MoneyManager extends MIDlet {
         return display;
     }
 
-    public Navigator getController() {
+    public DisplayStack getController() {
         return controller;
     }
 
@@ -147,7 +147,7 @@ public class MoneyManager extends MIDlet {
            
             // The controller is created only here, so getController returns null until a new entry
             // has been opened.
-            controller = new Navigator( display, monthView );            
+            controller = new DisplayStack( display, monthView );            
         }
         catch ( Exception e ) {
         }
@@ -168,7 +168,7 @@ public class MoneyManager extends MIDlet {
                 dos.writeBoolean( true );
                 dos.writeInt( 0 );
 
-                dos.writeUTF( helper.getText( 66 ) );
+                dos.writeUTF( helper.getString( 66 ) );
                 dos.flush();
                 byte[] data = baos.toByteArray();
                 recordStore.addRecord( data, 0, data.length );

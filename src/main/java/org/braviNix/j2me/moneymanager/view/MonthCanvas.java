@@ -107,7 +107,7 @@ public class MonthCanvas extends Canvas implements CommandListener
 					try	{
 						if (c == actionCommand) 
 								{
-								manager.getController().pop();
+								manager.getController().popDisplayable2();
 								}
 						} 
 					 catch (Exception e)
@@ -154,7 +154,7 @@ public class MonthCanvas extends Canvas implements CommandListener
 	private void drawTotal(Graphics g, long total, Calendar calendar)
 					{
 					try	{
-						String totalLabel = "Tot: " + AmountFormatter.format(total, 2);
+						String totalLabel = "Tot: " + AmountFormatter.formatDecimals(total, 2);
 						String dateLabel = formatMonth(calendar);
 						BoxPanel panel = new BoxPanel(g, 0, 0, width, rowsTop);
 						panel.drawTitledLabel(totalLabel, dateLabel);
@@ -296,9 +296,9 @@ public class MonthCanvas extends Canvas implements CommandListener
 												BoxPanel box = new BoxPanel();
 												// The date shown comes from the record that opens
 												// the next group, not from the group being closed.
-												TextCell dateCell = new TextCell(DateFormatter.format(new Date(entryDate)), dateColumn);
+												TextCell dateCell = new TextCell(DateFormatter.formatDate(new Date(entryDate)), dateColumn);
 												TextCell nameCell = new TextCell(viewDescr, nameColumn);
-												TextCell amountCell = new TextCell(AmountFormatter.format(thisTotal, 2), amountColumn);
+												TextCell amountCell = new TextCell(AmountFormatter.formatDecimals(thisTotal, 2), amountColumn);
 												box.addItem(dateCell);
 												box.addItem(nameCell);
 												box.addItem(amountCell);
@@ -321,9 +321,9 @@ public class MonthCanvas extends Canvas implements CommandListener
 	
 							BoxPanel box = new BoxPanel();
 	
-							TextCell dateCell = new TextCell(DateFormatter.format(new Date(0)), dateColumn);
+							TextCell dateCell = new TextCell(DateFormatter.formatDate(new Date(0)), dateColumn);
 							TextCell nameCell = new TextCell(viewDescr, nameColumn);
-							TextCell amountCell = new TextCell(AmountFormatter.format(thisTotal, 2), amountColumn);
+							TextCell amountCell = new TextCell(AmountFormatter.formatDecimals(thisTotal, 2), amountColumn);
 							box.addItem(dateCell);
 							box.addItem(nameCell);
 							box.addItem(amountCell);

@@ -246,7 +246,7 @@ public class MonthView extends Canvas implements CommandListener {
             if (command == newEntryCommand) {
                 moneyManager.getController().removeAllElements();
 
-                moneyManager.getController().push(new EntryForm());
+                moneyManager.getController().pushDisplayable2(new EntryForm());
 
                 /* Modifica la spesa selezionata */
             } else if (command == editCommand) {
@@ -262,22 +262,22 @@ public class MonthView extends Canvas implements CommandListener {
             } else if (command == optionsCommand) {
                 moneyManager.getController().removeAllElements();
 
-                moneyManager.getController().push(new ReportScreen());
+                moneyManager.getController().pushDisplayable2(new ReportScreen());
 
             } else if (command == dayListCommand) {
                 moneyManager.getController().removeAllElements();
 
-                moneyManager.getController().push(new MonthCanvas(calendar.getTime())); // Vai nella pagina dell'elenco del giorno
+                moneyManager.getController().pushDisplayable2(new MonthCanvas(calendar.getTime())); // Vai nella pagina dell'elenco del giorno
 
             } else if (command == reportCommand) {
                 moneyManager.getController().removeAllElements();
 
-                moneyManager.getController().push(new ExportForm());
+                moneyManager.getController().pushDisplayable2(new ExportForm());
 
             } else if (command == settingsCommand) {
                 moneyManager.getController().removeAllElements();
 
-                moneyManager.getController().push(new OrderSettingsForm(this));//apro OrderSettingsForm
+                moneyManager.getController().pushDisplayable2(new OrderSettingsForm(this));//apro OrderSettingsForm
 
             } else if (command == aboutCommand) {
                 /* Open "About Us" notice form */
@@ -301,7 +301,7 @@ public class MonthView extends Canvas implements CommandListener {
             // first.
             moneyManager.setCurrentEntry(((Transaction) records.elementAt(selectedIndex)));
             EditScreen editScreen = new EditScreen();
-            moneyManager.getController().push(editScreen);
+            moneyManager.getController().pushDisplayable2(editScreen);
         } catch (Exception e) {
         }
     }
@@ -344,7 +344,7 @@ public class MonthView extends Canvas implements CommandListener {
     private void drawTitle(Graphics g, long total, Calendar month) {
         try {
             /* Contiene l'importo totale del mese */
-            String boxLeft = "Tot: " + AmountFormatter.format(total,
+            String boxLeft = "Tot: " + AmountFormatter.formatDecimals(total,
                     2);
 
             /* Contiene la data del mese selezionato */
@@ -352,7 +352,7 @@ public class MonthView extends Canvas implements CommandListener {
 
             /* Costruisce l'area che racchiude il contenuto */
             BoxPanel box = new BoxPanel(g, 0, 0, rightEdge, headerHeight);
-            box.drawLabels(boxLeft, boxRight);
+            box.drawTitledLabel(boxLeft, boxRight);
         } catch (Exception e) {
         }
     }
@@ -493,16 +493,16 @@ public class MonthView extends Canvas implements CommandListener {
                     BoxPanel box = new BoxPanel();
                     // Cell order must match dateColumn, descriptionColumn and amountColumn,
                     // because drawRows fetches cells by those indices.
-                    TextCell c = new TextCell(DateFormatter.format(new java.util.Date(date)),
+                    TextCell c = new TextCell(DateFormatter.formatDay(new java.util.Date(date)),
                             0);
                     TextCell cc = new TextCell(description,
                             1);
-                    TextCell ccc = new TextCell(AmountFormatter.format(amount,
+                    TextCell ccc = new TextCell(AmountFormatter.formatDecimals(amount,
                             2),
                             2);
-                    box.addCell(c);
-                    box.addCell(cc);
-                    box.addCell(ccc);
+                    box.addItem(c);
+                    box.addItem(cc);
+                    box.addItem(ccc);
                     rows.addElement(box);
                     records.addElement(new Transaction(id, date, amount,
                             description, notes));

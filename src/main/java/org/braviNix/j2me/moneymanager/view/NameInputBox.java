@@ -86,7 +86,7 @@ public class NameInputBox extends TextBox implements CommandListener {
 		}
 	    } else if (c == cancelCommand) {
 		if (returnToMain) {
-		    manager.getController().pop();
+		    manager.getController().popDisplayable2();
 		} else {
 		    display.setCurrent(new ReportScreen());
 		}

@@ -86,7 +86,7 @@ class ReportSender implements Runnable {
             // The body is pipe-separated header fields ending with a newline, then one line per
             // record; every field has '|' replaced so the separators hold.
             os.write( escapeField( Integer.toString( sessionType ) ).getBytes() );
-            os.write( ( "|" + escapeField( DateFormatter.format( date ) ) ).getBytes() );
+            os.write( ( "|" + escapeField( DateFormatter.formatDate( date ) ) ).getBytes() );
             os.write( ( "|" + escapeField( title ) ).getBytes() );
             os.write( ( "|" + escapeField( comment ) ).getBytes() );
             os.write( ( "|" + escapeField( System.getProperty("microedition.platform" ) ) ).getBytes() );
@@ -115,7 +115,7 @@ class ReportSender implements Runnable {
             if ( isSuccessful ) {
                 // Mostra un messaggio informativo
                 screen.showAlert(
-                    manager.getHelper().getText( 70 ),
+                    manager.getHelper().getString( 70 ),
                     true,
                     screen,
                     AlertType.CONFIRMATION );
@@ -123,7 +123,7 @@ class ReportSender implements Runnable {
             else {
                 // Mostra un messaggio di errore
                 screen.showAlert(
-                    manager.getHelper().getText( 71 ) + "\n" + errorMessage,
+                    manager.getHelper().getString( 71 ) + "\n" + errorMessage,
                     true,
                     screen,
                     AlertType.ERROR );
@@ -177,8 +177,8 @@ class ReportSender implements Runnable {
                     // description and note as UTF strings.
                     date = dis.readLong();
 
-                    fieldStr = DateFormatter.format( new Date( date ) );
-                    amountStr = AmountFormatter.format( dis.readLong(), 2 );
+                    fieldStr = DateFormatter.formatDate( new Date( date ) );
+                    amountStr = AmountFormatter.formatDecimals( dis.readLong(), 2 );
                     description = dis.readUTF();
                     note = dis.readUTF();
 

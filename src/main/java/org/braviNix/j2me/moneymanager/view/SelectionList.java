@@ -123,18 +123,18 @@ public class SelectionList extends List implements CommandListener
 											// directly.
 											if (manager.isActive()) 
 													{
-													manager.getController().push(new EditScreen());
+													manager.getController().pushDisplayable2(new EditScreen());
 													} 
 										 		else 
 													{
-													manager.getController().pop();
+													manager.getController().popDisplayable2();
 													display.setCurrent(new EditScreen());
 													}
 											}
 									} 
 						 	else if (c == backCommand) 
 						 		{ 
-						 		manager.getController().pop(); 
+						 		manager.getController().popDisplayable2(); 
 						 		}					 
 							} 
 				 		catch (Exception e)

@@ -15,11 +15,11 @@ public class StartScreen extends Form {
     public StartScreen(MoneyManager manager, boolean previouslyOpened) {
         // Resource text ids 13, 14, 22 and 62 come from the helper; the constructor needs helper
         // already set.
-        super( manager.getHelper().getText( 13 ) );
+        super( manager.getHelper().getString( 13 ) );
         
         this.manager = manager;
-        this.newEntryCommand = new Command( manager.getHelper().getText( 14 ), Command.OK, 1 );
-        this.exitCommand = new Command( manager.getHelper().getText( 22 ), Command.OK, 1 );
+        this.newEntryCommand = new Command( manager.getHelper().getString( 14 ), Command.OK, 1 );
+        this.exitCommand = new Command( manager.getHelper().getString( 22 ), Command.OK, 1 );
 
         try {
             Image splashImage = Image.createImage( "/icons/logo.png" );
@@ -32,7 +32,7 @@ public class StartScreen extends Form {
             append( splashImageItem );            
             // With previouslyOpened, only exit is offered; otherwise only new entry.
             if ( previouslyOpened ) {
-                append( manager.getHelper().getText( 62 ) );
+                append( manager.getHelper().getString( 62 ) );
                 addCommand( exitCommand );
             }
             else {
