@@ -73,8 +73,7 @@ class ReportSender implements Runnable {
 
             HttpConnection connection = ( HttpConnection )Connector.open( HTTP_FORM );
 
-            OutputStream os = connection.openOutputStream();
-            // Method and headers are set after the output stream is opened.
+            // Method and headers are set before the output stream is opened, which connects.
             connection.setRequestMethod( HttpConnection.POST );
             connection.setRequestProperty(
                "User-Agent",
@@ -82,6 +81,7 @@ class ReportSender implements Runnable {
             connection.setRequestProperty(
                "Content-Type",
                "application/x-www-form-urlencoded");
+            OutputStream os = connection.openOutputStream();
 
             // The body is pipe-separated header fields ending with a newline, then one line per
             // record; every field has '|' replaced so the separators hold.
