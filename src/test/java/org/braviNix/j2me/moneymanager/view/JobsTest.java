@@ -16,7 +16,7 @@ import javax.microedition.lcdui.TextBox;
 import org.braviNix.j2me.moneymanager.model.Category;
 import org.braviNix.j2me.moneymanager.model.DataStoreFacade;
 import org.braviNix.j2me.moneymanager.model.Transaction;
-import org.braviNix.j2me.util.DateFormatter;
+import org.braviNix.j2me.util.AmountFormatter;
 import org.junit.Test;
 
 /** One test a job, each driving the MIDlet through its own commands and keys. */
@@ -95,6 +95,7 @@ public class JobsTest {
         Vector records = month( phone );
         assertEquals( 1, records.size() );
         assertEquals( "Food: -12.50", records.elementAt( 0 ).toString() );
+        assertEquals( new Long( AmountFormatter.parse( "-12.50" ) ), Phone.field( phone.screen(), "totalAmount" ) );
     }
 
     @Test
@@ -163,6 +164,8 @@ public class JobsTest {
         assertEquals( 2, rows.size() );
         Object food = ( (org.braviNix.j2me.moneymanager.util.BoxPanel) rows.elementAt( 1 ) ).getItems().elementAt( 1 );
         assertEquals( "Food(2)", Phone.field( food, "text" ) );
+        Object total = ( (org.braviNix.j2me.moneymanager.util.BoxPanel) rows.elementAt( 1 ) ).getItems().elementAt( 2 );
+        assertEquals( "-10.00", Phone.field( total, "text" ) );
         phone.key( Phone.RIGHT );
         assertEquals( 0, ( (Vector) Phone.field( phone.screen(), "rows" ) ).size() );
         phone.press( "Exit" );
@@ -201,12 +204,15 @@ public class JobsTest {
         Phone.expense( year(), month(), 2, "-2", "Second", "" );
         phone.press( "OK" ).press( "Preferences" );
         Form form = (Form) phone.screen();
+        assertEquals( 0, ( (ChoiceGroup) form.get( 0 ) ).getSelectedIndex() );
         ( (ChoiceGroup) form.get( 0 ) ).setSelectedIndex( 1, true );
         phone.press( "Back" );
         assertEquals( "First", ( (Transaction) month( phone ).elementAt( 0 ) ).getDescription() );
 
         phone.press( "Preferences" );
-        ( (ChoiceGroup) ( (Form) phone.screen() ).get( 0 ) ).setSelectedIndex( 1, true );
+        form = (Form) phone.screen();
+        assertEquals( 0, ( (ChoiceGroup) form.get( 0 ) ).getSelectedIndex() );
+        ( (ChoiceGroup) form.get( 0 ) ).setSelectedIndex( 1, true );
         phone.press( "Save" );
         assertEquals( "Second", ( (Transaction) month( phone ).elementAt( 0 ) ).getDescription() );
     }
