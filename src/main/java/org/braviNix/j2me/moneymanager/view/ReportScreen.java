@@ -47,10 +47,11 @@ public class ReportScreen extends List implements CommandListener
 									}
 			
 							insertCommand = new Command(strings.getString(50), Command.SCREEN, 1);
-							renameCommand = new Command(strings.getString(25), Command.SCREEN, 2);
+							renameCommand = new Command(strings.getString(25), Command.ITEM, 2);
 							backCommand = new Command(strings.getString(31), Command.BACK, 3);
 							this.addCommand(insertCommand);
-							this.addCommand(renameCommand);
+							// Selecting a row renames it.
+							this.setSelectCommand(renameCommand);
 							this.addCommand(backCommand);
 			
 							this.setCommandListener(this);

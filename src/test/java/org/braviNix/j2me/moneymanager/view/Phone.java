@@ -122,12 +122,11 @@ public class Phone {
         return this;
     }
 
-    /** Picks a row of the current implicit list. */
+    /** Picks a row of the current implicit list with the select key. */
     public Phone select( int index ) {
         List list = (List) screen();
         list.setSelectedIndex( index, true );
-        access().commandAction( List.SELECT_COMMAND, list );
-        return this;
+        return key( -5 );
     }
 
     public Phone select( String row ) {
@@ -142,6 +141,7 @@ public class Phone {
         screen();
         for ( int i = 0; i < codes.length; i++ )
             access().keyPressed( codes[i] );
+        screen();
         return this;
     }
 
