@@ -71,7 +71,7 @@ public class ReportScreen extends List implements CommandListener
 									nameInput.setReturnToMain(false);
 									display.setCurrent(nameInput);
 									} 
-						 	else if (c == renameCommand || c == List.SELECT_COMMAND) 
+						 	else if (c == renameCommand) 
 									{
 									NameInputBox nameInput = new NameInputBox();
 									nameInput.setCurrent((Category) items.elementAt(this.getSelectedIndex()));
