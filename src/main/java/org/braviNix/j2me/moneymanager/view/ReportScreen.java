@@ -80,7 +80,7 @@ public class ReportScreen extends List implements CommandListener
 									} 
 						 	else if (c == backCommand) 
 						 		{ 
-						 		manager.getController().popDisplayable2(); 
+						 		manager.openNewEntry(); 
 						 		}					 
 							} 
 				 		catch (Exception e)

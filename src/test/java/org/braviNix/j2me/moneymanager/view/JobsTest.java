@@ -195,6 +195,7 @@ public class JobsTest {
 
         phone.press( "Back" );
         assertTrue( phone.screen() instanceof MonthView );
+        assertEquals( "Groceries", ( (Transaction) month( phone ).elementAt( 0 ) ).getDescription() );
     }
 
     @Test
