@@ -108,10 +108,11 @@ class ReportSender implements Runnable {
         catch ( Exception e ) {
             String className = getClass().getName();
             System.err.println( className + ".sendEmail(): " + e.getMessage() );
+            errorMessage = e.getMessage();
         }
         finally {
-            // Runs even after an exception, so the user always gets an alert; errorMessage is
-            // still null if the failure came before readResponse.
+            // Runs even after an exception, so the user always gets an alert; after a failure
+            // before readResponse, errorMessage holds the exception's message.
             if ( isSuccessful ) {
                 // Mostra un messaggio informativo
                 screen.showAlert(

@@ -128,7 +128,8 @@ public class ReportSenderTest {
         answer = "mail server down";
         Phone phone = month();
         send( phone, "ann@home.example", 0 );
-        assertTrue( outcome( phone ).startsWith( "Report has not been sent!\n" ) );
+        String reason = outcome( phone );
+        assertTrue( reason, reason.startsWith( "Report has not been sent!\n" ) && reason.contains( "500" ) );
 
         status = 200;
         answer = "REFUSED";
