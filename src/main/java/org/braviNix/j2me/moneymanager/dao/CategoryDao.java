@@ -99,8 +99,8 @@ public class CategoryDao implements DataStore {
 			categoryNameComparator = new CategoryNameComparator();
 			re = rs.enumerateRecords(null, categoryNameComparator, false);	
 			re.reset();
-			// Names needing more than 50 bytes with their length prefix make getRecord throw,
-			// ending the listing with what was collected so far.
+			// Names needing more than 50 bytes with their length prefix get a buffer of their
+			// own size.
 			byte[] b = new byte[50];
 			byteStream = new ByteArrayInputStream(b);
 			dataStream = new DataInputStream(byteStream);
@@ -110,6 +110,11 @@ public class CategoryDao implements DataStore {
 				// offset 0.
 				byteStream.reset();
 				int id = re.nextRecordId();
+				if (rs.getRecordSize(id) > b.length) {
+					b = new byte[rs.getRecordSize(id)];
+					byteStream = new ByteArrayInputStream(b);
+					dataStream = new DataInputStream(byteStream);
+				}
 				rs.getRecord(id, b, 0);
 				name = dataStream.readUTF();
 				Category r = new Category(id, name);

@@ -106,8 +106,8 @@ public class ExpenseDao implements DataStore {
 		ExpenseFilter filter = null;
 		RecordEnumeration re = null;
 		boolean result = false;
-		// Records are read into a 100-byte buffer, as in listRecords; a stored record reaches 70
-		// bytes (20-character category, 30-character note).
+		// Records are read into a 100-byte buffer, as in listRecords; a longer record (a note of
+		// accented characters can pass 100 bytes) gets a buffer of its own size.
 		byte[] b = new byte[100];
 		try {
 			filter = new ExpenseFilter(existingName);
@@ -124,6 +124,11 @@ public class ExpenseDao implements DataStore {
 				byteStream.reset();
 				byteOut.reset();
 				int id = re.nextRecordId();
+				if (rs.getRecordSize(id) > b.length) {
+					b = new byte[rs.getRecordSize(id)];
+					byteStream = new ByteArrayInputStream(b);
+					dataStream = new DataInputStream(byteStream);
+				}
 				rs.getRecord(id, b, 0);
 				long date = dataStream.readLong();
 				long amount = dataStream.readLong();
@@ -171,8 +176,7 @@ public class ExpenseDao implements DataStore {
 		long amount = 0;
 		long recordTime = 0;
 		String note = null;		
-		// A record longer than 100 bytes makes getRecord throw, and the list built so far is
-		// returned.
+		// A record longer than 100 bytes gets a buffer of its own size.
 		byte[] b = new byte[100];
 		try{
 			if(param != null){
@@ -195,6 +199,11 @@ public class ExpenseDao implements DataStore {
 				while (re.hasNextElement()) {
 					byteStream.reset();
 					int id = re.nextRecordId();
+					if (rs.getRecordSize(id) > b.length) {
+						b = new byte[rs.getRecordSize(id)];
+						byteStream = new ByteArrayInputStream(b);
+						dataStream = new DataInputStream(byteStream);
+					}
 					rs.getRecord(id, b, 0);
 			        recordTime = dataStream.readLong();
 			        amount = dataStream.readLong();

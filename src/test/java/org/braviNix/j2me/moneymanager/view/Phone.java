@@ -39,6 +39,9 @@ import org.microemu.util.MemoryRecordStoreManager;
 public class Phone {
     public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
 
+    /** A note of 30 euro signs, 90 bytes stored: it takes an expense's record past 100 bytes. */
+    public static final String EUROS = new String( new char[30] ).replace( '\0', '\u20ac' );
+
     private static MemoryRecordStoreManager stores;
 
     /** Set when the MIDlet tells the emulator it has ended. */
