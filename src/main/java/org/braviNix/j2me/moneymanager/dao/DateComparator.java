@@ -84,7 +84,7 @@ public class DateComparator implements RecordComparator{
 		DataInputStream dataStream = null;
 		try {
 			rs = RecordStore.openRecordStore("8_MoneyManager_Order", true);
-			byte[] b = new byte[50];
+			byte[] b = new byte[rs.getRecordSize(1)];
 			byteStream = new ByteArrayInputStream(b);
 			dataStream = new DataInputStream(byteStream);				
 			byteStream.reset();						

@@ -56,7 +56,7 @@ public class OrderSettingsForm extends Form {
             currentStore =
                     RecordStore.openRecordStore("8_MoneyManager_Order",
                     true);
-            byte[] record = new byte[50];
+            byte[] record = new byte[currentStore.getRecordSize(1)];
             ByteArrayInputStream bis = new ByteArrayInputStream(record);
             DataInputStream tmpDIS = new DataInputStream(bis);
             bis.reset();

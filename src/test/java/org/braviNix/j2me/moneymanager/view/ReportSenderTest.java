@@ -9,6 +9,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.ChoiceGroup;
@@ -16,6 +17,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
 
+import org.braviNix.j2me.moneymanager.model.Transaction;
 import org.braviNix.j2me.util.DateFormatter;
 import org.junit.After;
 import org.junit.Before;
@@ -111,10 +113,19 @@ public class ReportSenderTest {
         Phone phone = month();
         assertEquals( "yourEmail@yourProvider", nextAddress( phone ) );
         phone.press( "Back" );
-        send( phone, "bob@work.example", 0 );
+        String address = "giovanni.rossi@studio-commercialista-milano.it";
+        send( phone, address, 0 );
         outcome( phone );
         phone.manager.openNewEntry();
-        assertEquals( "bob@work.example", nextAddress( phone ) );
+        assertEquals( address, nextAddress( phone ) );
+
+        // Preferences read and keep the record that holds the long address.
+        phone.manager.openNewEntry();
+        phone.press( "Preferences" );
+        ( (ChoiceGroup) ( (Form) phone.screen() ).get( 0 ) ).setSelectedIndex( 1, true );
+        phone.press( "Save" );
+        assertEquals( "Food", ( (Transaction) ( (Vector) Phone.field( phone.screen(), "records" ) ).elementAt( 0 ) ).getDescription() );
+        assertEquals( address, nextAddress( phone ) );
     }
 
     private static String nextAddress( Phone phone ) {
