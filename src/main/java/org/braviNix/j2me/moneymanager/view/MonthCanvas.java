@@ -260,8 +260,8 @@ public class MonthCanvas extends Canvas implements CommandListener
 		
 						re.reset();
 		
-						// Each record is read into this fixed 100-byte buffer; a longer record
-						// makes getRecord throw and the whole load ends in the empty catch.
+						// Each record is read into this 100-byte buffer; a longer record gets a
+						// buffer of its own size.
 						byte[] buf = new byte[100];
 						ByteArrayInputStream bais = new ByteArrayInputStream(buf);
 						DataInputStream dis = new DataInputStream(bais);	
@@ -275,7 +275,14 @@ public class MonthCanvas extends Canvas implements CommandListener
 									// Rewinds the shared stream so each record is parsed from
 									// offset 0 of buf.
 									bais.reset();
-									rs.getRecord(re.nextRecordId(), buf, 0);
+									int id = re.nextRecordId();
+									if (rs.getRecordSize(id) > buf.length) 
+											{
+											buf = new byte[rs.getRecordSize(id)];
+											bais = new ByteArrayInputStream(buf);
+											dis = new DataInputStream(bais);
+											}
+									rs.getRecord(id, buf, 0);
 									// Record layout: date long, amount long, description UTF,
 									// location UTF.
 									long entryDate = dis.readLong();// data

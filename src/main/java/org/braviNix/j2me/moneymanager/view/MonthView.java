@@ -447,8 +447,8 @@ public class MonthView extends Canvas implements CommandListener {
         // addresses both. rows, records, recordCount and totalAmount are never cleared here, so a
         // second call appends to them.
         try {
-            // Every record is read into this fixed 100-byte buffer. Getting a record larger than
-            // the buffer throws, and the catch silently ends the load.
+            // Every record is read into this 100-byte buffer; a record larger than the buffer
+            // gets a buffer of its own size.
             int len = 100;
             /* Buffer per la lettura dei record */
             byte[] record = new byte[len];
@@ -479,6 +479,11 @@ public class MonthView extends Canvas implements CommandListener {
                     bis.reset();
                     /* Punta al prossimo record */
                     int id = en.nextRecordId();
+                    if (currentStore.getRecordSize(id) > record.length) {
+                        record = new byte[currentStore.getRecordSize(id)];
+                        bis = new ByteArrayInputStream(record);
+                        tmpDIS = new DataInputStream(bis);
+                    }
                     /* Riempie il buffer record con l'attuale record */
                     currentStore.getRecord(id, record, 0);
                     /* Ottiene informazioni dal record */

@@ -152,8 +152,8 @@ class ReportSender implements Runnable {
             RecordEnumeration enumeration = recordStore.enumerateRecords( filter, comparator, false );
             enumeration.reset();
 
-            // Every record is read into a fixed 100-byte buffer; a longer record makes getRecord
-            // throw, which ends the whole export.
+            // Every record is read into a 100-byte buffer; a longer record gets a buffer of its
+            // own size.
             byte[] recordBytes = new byte[100];
             ByteArrayInputStream bais = new ByteArrayInputStream( recordBytes );
             DataInputStream dis = new DataInputStream( bais );
@@ -171,6 +171,11 @@ class ReportSender implements Runnable {
                     bais.reset();
 
                     int recordId = enumeration.nextRecordId();
+                    if ( recordStore.getRecordSize( recordId ) > recordBytes.length ) {
+                        recordBytes = new byte[recordStore.getRecordSize( recordId )];
+                        bais = new ByteArrayInputStream( recordBytes );
+                        dis = new DataInputStream( bais );
+                    }
 
                     recordStore.getRecord( recordId, recordBytes, 0 );
 
@@ -196,6 +201,8 @@ class ReportSender implements Runnable {
         catch ( Exception e ) {
             String className = getClass().getName();
             System.err.println( className + ".writeSpeseXml( OutputStream outputStream ): " + e.getMessage() );
+            // A report missing records is not sent: send() reports the failure.
+            throw new RuntimeException( e.toString() );
         }
     }
 

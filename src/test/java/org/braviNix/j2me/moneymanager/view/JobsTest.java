@@ -64,7 +64,7 @@ public class JobsTest {
         Phone phone = new Phone();
         Phone.expense( year(), month(), 1, "-5", "Bar", "" );
         Phone.expense( 2001, 3, 9, "-1", "Old", "" );
-        Phone.expense( year(), month(), 2, "-7", "Food", "" );
+        Phone.expense( year(), month(), 2, "-7", "Food", Phone.EUROS );
         phone.press( "OK" );
         Vector records = month( phone );
         assertEquals( 2, records.size() );
@@ -157,7 +157,7 @@ public class JobsTest {
     public void statisticsGroupsByCategory() throws Exception {
         Phone phone = new Phone();
         Phone.expense( year(), month(), 3, "-4", "Food", "" );
-        Phone.expense( year(), month(), 5, "-6", "Food", "" );
+        Phone.expense( year(), month(), 5, "-6", "Food", Phone.EUROS );
         Phone.expense( year(), month(), 4, "-1", "Bar", "" );
         phone.press( "OK" ).press( "Statistics" );
         Vector rows = (Vector) Phone.field( phone.screen(), "rows" );

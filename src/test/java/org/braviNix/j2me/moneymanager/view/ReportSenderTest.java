@@ -87,6 +87,8 @@ public class ReportSenderTest {
     @Test
     public void sendPostsTheMonthAndConfirms() throws Exception {
         Phone phone = month();
+        Calendar now = Calendar.getInstance();
+        Phone.expense( now.get( Calendar.YEAR ), now.get( Calendar.MONTH ) + 1, 3, "-1", "Bar", Phone.EUROS );
         send( phone, "ann@home.example", 1 );
         assertEquals( "Report has been sent", outcome( phone ) );
 
@@ -98,9 +100,10 @@ public class ReportSenderTest {
         assertEquals( DateFormatter.formatDate( new Date() ), header[1] );
         assertEquals( "ann@home.example", header[2] );
         assertEquals( "Excel", header[3] );
-        assertEquals( 4, lines.length );
+        assertEquals( 5, lines.length );
         assertArrayEquals( new String[] { "Bar", "", "-5.00" }, tail( lines[2] ) );
         assertArrayEquals( new String[] { "Food", "lunch", "-7.25" }, tail( lines[3] ) );
+        assertArrayEquals( new String[] { "Bar", Phone.EUROS, "-1.00" }, tail( lines[4] ) );
     }
 
     private static String[] tail( String line ) {
