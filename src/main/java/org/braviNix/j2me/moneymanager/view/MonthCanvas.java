@@ -513,6 +513,7 @@ public class MonthCanvas extends Canvas implements CommandListener
 					month--;
 					}
 		
+				calendar.set(Calendar.DAY_OF_MONTH, 1);
 				calendar.set(Calendar.MONTH, month);
 		
 				Calendar todayCal = Calendar.getInstance();
@@ -548,6 +549,7 @@ public class MonthCanvas extends Canvas implements CommandListener
 					month++;
 					}
 		
+				calendar.set(Calendar.DAY_OF_MONTH, 1);
 				calendar.set(Calendar.MONTH, month);
 		
 				Calendar todayCal = Calendar.getInstance();

@@ -688,13 +688,14 @@ public class MonthView extends Canvas implements CommandListener {
                 Month--;
             }
 
+            // Day 1 first, so day 31 does not roll over into the month after a shorter one.
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
             calendar.set(Calendar.MONTH, Month);
 
             // se sono il mese corrente metti come giorno corrente
             Calendar today = Calendar.getInstance();
             today.setTime(new java.util.Date());
-            // Switching to the current month selects today; any other month starts on day 1. This
-            // also keeps day 31 from rolling over into a shorter month.
+            // Switching to the current month selects today; any other month starts on day 1.
             if (today.get(Calendar.YEAR) == calendar.get(Calendar.YEAR) && today.get(Calendar.MONTH) == calendar.get(Calendar.MONTH)) {
                 calendar.set(Calendar.DAY_OF_MONTH, today.get(Calendar.DAY_OF_MONTH));
             } else {
@@ -723,6 +724,7 @@ public class MonthView extends Canvas implements CommandListener {
                 Month++;
             }
 
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
             calendar.set(Calendar.MONTH, Month);
             // se sono il mese corrente metti come
             // giorno corrente

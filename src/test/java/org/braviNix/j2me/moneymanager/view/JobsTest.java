@@ -48,6 +48,18 @@ public class JobsTest {
         return (Vector) Phone.field( phone.screen(), "records" );
     }
 
+    /** The month shown after the key, on the month view or on Statistics, from 31 March 2021. */
+    private static int monthAfter( Phone phone, boolean statistics, int key ) throws Exception {
+        Calendar day = Calendar.getInstance();
+        day.set( 2021, Calendar.MARCH, 31, 12, 0, 0 );
+        phone.manager.setEntryDate( day.getTime().getTime() );
+        phone.manager.openNewEntry();
+        if ( statistics )
+            phone.press( "Statistics" );
+        phone.key( key );
+        return ( (Calendar) Phone.field( phone.screen(), "calendar" ) ).get( Calendar.MONTH );
+    }
+
     @Test
     public void startShowsSplashThenCurrentMonth() throws Exception {
         Phone phone = new Phone();
@@ -79,6 +91,9 @@ public class JobsTest {
 
         phone.key( Phone.DOWN ).press( "Modify" );
         assertEquals( "Categ: Food", Phone.rows( phone.screen() )[2] );
+
+        assertEquals( Calendar.FEBRUARY, monthAfter( phone, false, Phone.LEFT ) );
+        assertEquals( Calendar.APRIL, monthAfter( phone, false, Phone.RIGHT ) );
     }
 
     @Test
@@ -170,6 +185,9 @@ public class JobsTest {
         assertEquals( 0, ( (Vector) Phone.field( phone.screen(), "rows" ) ).size() );
         phone.press( "Exit" );
         assertTrue( phone.screen() instanceof MonthView );
+
+        assertEquals( Calendar.FEBRUARY, monthAfter( phone, true, Phone.LEFT ) );
+        assertEquals( Calendar.APRIL, monthAfter( phone, true, Phone.RIGHT ) );
     }
 
     @Test
