@@ -109,9 +109,9 @@ public class NameInputBox extends TextBox implements CommandListener {
 			manager.setEntryDescription(s);
 			success = true;
 		    } else {
-			// Renaming deletes the stored category by id, then rewrites the expenses that used the
-			// old name; success is set before the rename, so a failing rename still reports
-			// success.
+			// Renaming rewrites the stored category by id (the store's delete call overwrites it),
+			// then rewrites the expenses that used the old name; success is set before the rename,
+			// so a failing rename still reports success.
 			Category category = new Category(this.getCurrent()
 				.getId(), s);
 			settings.delete(category);
@@ -146,8 +146,10 @@ public class NameInputBox extends TextBox implements CommandListener {
 	    for (Enumeration e = settings.listRecords(null, true).elements(); e
 		    .hasMoreElements() && !exists;) {
 		Category category = (Category) e.nextElement();
+		// The category being renamed does not count, so its name may keep or change case.
 		exists = category.getName().toUpperCase()
-			.equals(s.toUpperCase());
+			.equals(s.toUpperCase())
+			&& (current == null || category.getId() != current.getId());
 	    }
 	} catch (Exception e) {
 	}
