@@ -246,6 +246,7 @@ class ReportSender implements Runnable {
         }
         catch ( Exception e )
         {
+            errorMessage = e.getMessage();
         }
 
         return responseOk;
