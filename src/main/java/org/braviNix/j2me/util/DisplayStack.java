@@ -29,14 +29,13 @@ public class DisplayStack extends Stack
 
         }
     
-    public void pushDisplayable2( Displayable newDisplayable )
+    public void pushDisplayable( Displayable newDisplayable )
         {
             try
             {
                 // Saves the screen shown at the moment of the call, whatever it is.
                 push( display.getCurrent() );
-                Displayable temp = newDisplayable;
-                display.setCurrent( temp );
+                display.setCurrent( newDisplayable );
             }
             catch( Exception e )
             {
@@ -46,7 +45,7 @@ public class DisplayStack extends Stack
             }
         }
     
-    public void home2()
+    public void home()
         {
             try
             {
@@ -67,7 +66,7 @@ public class DisplayStack extends Stack
             }
         }
     
-    public void popDisplayable2()
+    public void popDisplayable()
         {
             try
             {

@@ -59,12 +59,12 @@ public class DescriptionEditor extends TextBox implements CommandListener
                 manager.setEntryNote( getString().trim() );
                 // Goes back through the navigator first, then replaces the screen with a new
                 // EditScreen, so the new screen is the one left visible.
-                manager.getController().popDisplayable2();
+                manager.getController().popDisplayable();
                 manager.getDisplay().setCurrent( new EditScreen() );
             }
             else if(command == cancelCommand)
             {
-                manager.getController().popDisplayable2();
+                manager.getController().popDisplayable();
             }
         }
         catch ( Exception e )

@@ -68,16 +68,16 @@ public class EditScreen extends List implements CommandListener
 									if (index == amountIndex) 
 											{
 											manager.deactivate();
-											manager.getController().pushDisplayable2(new EntryForm());
+											manager.getController().pushDisplayable(new EntryForm());
 											} 
 								 	else if (index == descriptionIndex) 
 											{
 											manager.deactivate();
-											manager.getController().pushDisplayable2(new SelectionList());
+											manager.getController().pushDisplayable(new SelectionList());
 											} 
 								 	else if (index == noteIndex) 
 											{
-											manager.getController().pushDisplayable2(new DescriptionEditor());
+											manager.getController().pushDisplayable(new DescriptionEditor());
 											} 
 								 	else if (index == saveIndex) 
 											{
@@ -97,7 +97,7 @@ public class EditScreen extends List implements CommandListener
 									} 
 						 	else if (c == backCommand) 
 						 		{ 
-						 		manager.getController().popDisplayable2(); 
+						 		manager.getController().popDisplayable(); 
 						 		}					 
 							} 
 				 		catch (Exception e)

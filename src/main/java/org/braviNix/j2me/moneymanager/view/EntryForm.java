@@ -105,18 +105,18 @@ public class EntryForm extends Canvas implements CommandListener
 		// form is popped and EditScreen is shown directly, without being pushed.
 		if( moneyManager.isActive() )
 		{
-		    navigator.pushDisplayable2( new SelectionList() );		    
+		    navigator.pushDisplayable( new SelectionList() );		    
 
 		}
 		else
 		{
-		    moneyManager.getController().popDisplayable2();
+		    moneyManager.getController().popDisplayable();
 		    moneyManager.getDisplay().setCurrent( new EditScreen() );
 		}		
 	    }
 	    else
 		if( com == cancelCommand )
-		    navigator.popDisplayable2();
+		    navigator.popDisplayable();
 	}
 	catch( Exception e )
 	{

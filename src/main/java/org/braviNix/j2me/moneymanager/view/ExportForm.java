@@ -80,7 +80,7 @@ public class ExportForm extends Form implements CommandListener
 							} 
 						 else if (c == cancelCommand) 
 						 	{
-						 	manager.getController().popDisplayable2();
+						 	manager.getController().popDisplayable();
 						 	}
 					}
 

@@ -107,7 +107,7 @@ public class MonthCanvas extends Canvas implements CommandListener
 					try	{
 						if (c == actionCommand) 
 								{
-								manager.getController().popDisplayable2();
+								manager.getController().popDisplayable();
 								}
 						} 
 					 catch (Exception e)

@@ -246,7 +246,7 @@ public class MonthView extends Canvas implements CommandListener {
             if (command == newEntryCommand) {
                 moneyManager.getController().removeAllElements();
 
-                moneyManager.getController().pushDisplayable2(new EntryForm());
+                moneyManager.getController().pushDisplayable(new EntryForm());
 
                 /* Modifica la spesa selezionata */
             } else if (command == editCommand) {
@@ -262,22 +262,22 @@ public class MonthView extends Canvas implements CommandListener {
             } else if (command == optionsCommand) {
                 moneyManager.getController().removeAllElements();
 
-                moneyManager.getController().pushDisplayable2(new ReportScreen());
+                moneyManager.getController().pushDisplayable(new ReportScreen());
 
             } else if (command == dayListCommand) {
                 moneyManager.getController().removeAllElements();
 
-                moneyManager.getController().pushDisplayable2(new MonthCanvas(calendar.getTime())); // Vai nella pagina dell'elenco del giorno
+                moneyManager.getController().pushDisplayable(new MonthCanvas(calendar.getTime())); // Vai nella pagina dell'elenco del giorno
 
             } else if (command == reportCommand) {
                 moneyManager.getController().removeAllElements();
 
-                moneyManager.getController().pushDisplayable2(new ExportForm());
+                moneyManager.getController().pushDisplayable(new ExportForm());
 
             } else if (command == settingsCommand) {
                 moneyManager.getController().removeAllElements();
 
-                moneyManager.getController().pushDisplayable2(new OrderSettingsForm(this));//apro OrderSettingsForm
+                moneyManager.getController().pushDisplayable(new OrderSettingsForm(this));//apro OrderSettingsForm
 
             } else if (command == aboutCommand) {
                 /* Open "About Us" notice form */
@@ -301,7 +301,7 @@ public class MonthView extends Canvas implements CommandListener {
             // first.
             moneyManager.setCurrentEntry(((Transaction) records.elementAt(selectedIndex)));
             EditScreen editScreen = new EditScreen();
-            moneyManager.getController().pushDisplayable2(editScreen);
+            moneyManager.getController().pushDisplayable(editScreen);
         } catch (Exception e) {
         }
     }

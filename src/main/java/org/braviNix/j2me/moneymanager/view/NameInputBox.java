@@ -86,7 +86,7 @@ public class NameInputBox extends TextBox implements CommandListener {
 		}
 	    } else if (c == cancelCommand) {
 		if (returnToMain) {
-		    manager.getController().popDisplayable2();
+		    manager.getController().popDisplayable();
 		} else {
 		    display.setCurrent(new ReportScreen());
 		}

@@ -129,7 +129,7 @@ public class OrderSettingsForm extends Form {
                 } else if (command == cancelCommand) {				// Per quanto riguarda la cancelCommand
 
                     // Cancel returns through the controller without writing anything.
-                    MonthView.getMoneyManager(owner).getController().popDisplayable2();
+                    MonthView.getMoneyManager(owner).getController().popDisplayable();
 
                 }
             }

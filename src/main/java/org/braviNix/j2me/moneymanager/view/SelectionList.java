@@ -123,18 +123,18 @@ public class SelectionList extends List implements CommandListener
 											// directly.
 											if (manager.isActive()) 
 													{
-													manager.getController().pushDisplayable2(new EditScreen());
+													manager.getController().pushDisplayable(new EditScreen());
 													} 
 										 		else 
 													{
-													manager.getController().popDisplayable2();
+													manager.getController().popDisplayable();
 													display.setCurrent(new EditScreen());
 													}
 											}
 									} 
 						 	else if (c == backCommand) 
 						 		{ 
-						 		manager.getController().popDisplayable2(); 
+						 		manager.getController().popDisplayable(); 
 						 		}					 
 							} 
 				 		catch (Exception e)
