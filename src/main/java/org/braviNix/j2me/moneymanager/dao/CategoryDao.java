@@ -45,20 +45,20 @@ public class CategoryDao implements DataStore {
 		return result;
 	}
 	/**
-	 * Despite its name this overwrites the category with the given id using its current name.
+	 * Overwrites the category with the given id using its current name.
 	 */
-	public boolean delete(Object record) {
+	public boolean update(Object record) {
 		RecordStore rs = null;
 		boolean result = false;
 		try{
-			Category addRecord = (Category)record;
+			Category updateRecord = (Category)record;
 			rs = RecordStore.openRecordStore("8_MoneyManager_Catogoria", true);
 			ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
 			DataOutputStream dataStream = new DataOutputStream(byteStream);				
-			dataStream.writeUTF(addRecord.getName());
+			dataStream.writeUTF(updateRecord.getName());
 			dataStream.flush();
 			byte[] b = byteStream.toByteArray();
-			rs.setRecord(addRecord.getId(), b, 0, b.length);		
+			rs.setRecord(updateRecord.getId(), b, 0, b.length);		
 			byteStream.reset();
 			byteStream.close();
 			dataStream.close();
@@ -69,15 +69,15 @@ public class CategoryDao implements DataStore {
 		return result;
 	}
 	/**
-	 * Despite its name this removes the category with the given id.
+	 * Removes the category with the given id.
 	 */
-	public boolean update(Object record) {
+	public boolean delete(Object record) {
 		RecordStore rs = null;
 		boolean result = false;
 		try{
-			Category updateRecord = (Category)record;
+			Category deleteRecord = (Category)record;
 			rs = RecordStore.openRecordStore("8_MoneyManager_Catogoria", true);
-			rs.deleteRecord(updateRecord.getId());
+			rs.deleteRecord(deleteRecord.getId());
 			rs.closeRecordStore();
 			result = true;
 		}catch(Exception e){

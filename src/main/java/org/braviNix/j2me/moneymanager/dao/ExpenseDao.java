@@ -48,24 +48,23 @@ public class ExpenseDao implements DataStore {
 		return result;
 	}
 	/**
-	 * Despite its name this overwrites the record with the expense id using the current field
-	 * values.
+	 * Overwrites the record with the expense id using the current field values.
 	 */
-	public boolean delete(Object record) {
+	public boolean update(Object record) {
 		RecordStore rs = null;
 		boolean result = false;
 		try{
-			Transaction addRecord = (Transaction)record;
+			Transaction updateRecord = (Transaction)record;
 			rs = RecordStore.openRecordStore("8_MoneyManager_Spesa", true);
 			ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
 			DataOutputStream dataStream = new DataOutputStream(byteStream);
-			dataStream.writeLong(addRecord.getDate());
-			dataStream.writeLong(addRecord.getAmount());
-			dataStream.writeUTF(addRecord.getDescription());
-			dataStream.writeUTF(addRecord.getNote());
+			dataStream.writeLong(updateRecord.getDate());
+			dataStream.writeLong(updateRecord.getAmount());
+			dataStream.writeUTF(updateRecord.getDescription());
+			dataStream.writeUTF(updateRecord.getNote());
 			dataStream.flush();
 			byte[] b = byteStream.toByteArray();
-			rs.setRecord(addRecord.getId(), b, 0, b.length);		
+			rs.setRecord(updateRecord.getId(), b, 0, b.length);		
 			byteStream.reset();
 			byteStream.close();
 			dataStream.close();
@@ -77,15 +76,15 @@ public class ExpenseDao implements DataStore {
 	}
 	
 	/**
-	 * Despite its name this removes the record with the expense id.
+	 * Removes the record with the expense id.
 	 */
-	public boolean update(Object record) {
+	public boolean delete(Object record) {
 		RecordStore rs = null;
 		boolean result = false;
 		try{
-			Transaction updateRecord = (Transaction)record;
+			Transaction deleteRecord = (Transaction)record;
 			rs = RecordStore.openRecordStore("8_MoneyManager_Spesa", true);
-			rs.deleteRecord(updateRecord.getId());
+			rs.deleteRecord(deleteRecord.getId());
 			rs.closeRecordStore();
 			result = true;
 		}catch(Exception e){

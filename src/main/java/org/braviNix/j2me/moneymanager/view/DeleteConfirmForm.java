@@ -94,12 +94,12 @@ public class DeleteConfirmForm extends Form implements CommandListener
 					}
 
 	/**
-	 * Removal is done through settings.update, as the store facade requires.
+	 * Removal is done through settings.delete.
 	 */
 	private void deleteItem() 
 					{
 					try	{
-						settings.update(item);
+						settings.delete(item);
 						} 
 			 		catch (Exception e)
 			 			{
@@ -114,11 +114,11 @@ public class DeleteConfirmForm extends Form implements CommandListener
 				// lists every category with a null date.
 				confirmedItems = settings.listRecords(date, true);
 		
-				// Each expense of the date goes through the same update call as a single deletion.
+				// Each expense of the date goes through the same delete call as a single deletion.
 				for (Enumeration e = confirmedItems.elements(); e.hasMoreElements();) 
 						{
 						Transaction item = (Transaction) e.nextElement();
-						settings.update(item);
+						settings.delete(item);
 						}
 				} 
 		 	catch (Exception e)

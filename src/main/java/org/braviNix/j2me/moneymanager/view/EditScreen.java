@@ -83,14 +83,14 @@ public class EditScreen extends List implements CommandListener
 											{
 											Transaction entry = manager.getCurrentEntry();
 											// A new entry is added; an existing one is rewritten by
-											// its id through the store's delete call.
+											// its id through the store's update call.
 											if (entry.getId() == -1) 
 													{
 													dataStore.save(entry);
 													} 
 										 		else 
 													{
-													dataStore.delete(entry);
+													dataStore.update(entry);
 													}
 											manager.openNewEntry();
 											}

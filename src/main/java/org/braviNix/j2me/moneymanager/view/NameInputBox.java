@@ -109,12 +109,12 @@ public class NameInputBox extends TextBox implements CommandListener {
 			manager.setEntryDescription(s);
 			success = true;
 		    } else {
-			// Renaming rewrites the stored category by id (the store's delete call overwrites it),
-			// then rewrites the expenses that used the old name; success is set before the rename,
-			// so a failing rename still reports success.
+			// Renaming rewrites the stored category by id, then rewrites the expenses that used the
+			// old name; success is set before the rename, so a failing rename still reports
+			// success.
 			Category category = new Category(this.getCurrent()
 				.getId(), s);
-			settings.delete(category);
+			settings.update(category);
 			success = true;
 
 			ExpenseDao dao = new ExpenseDao();
