@@ -10,17 +10,17 @@ import org.braviNix.j2me.moneymanager.dao.ExpenseDao;
  */
 public class DataStoreFacade implements DataStore {
     /**
-     * Shared instances created once at class load; primaryStore wraps ExpenseDao, secondaryStore
+     * Shared instances created once at class load; expenseStore wraps ExpenseDao, categoryStore
      * wraps CategoryDao.
      */
-    public static DataStoreFacade primaryStore;
-    public static DataStoreFacade secondaryStore;
+    public static DataStoreFacade expenseStore;
+    public static DataStoreFacade categoryStore;
 
     private DataStore delegate;
 
     static {
-        primaryStore = new DataStoreFacade( new ExpenseDao() );
-        secondaryStore = new DataStoreFacade( new CategoryDao() );
+        expenseStore = new DataStoreFacade( new ExpenseDao() );
+        categoryStore = new DataStoreFacade( new CategoryDao() );
     }
 
     /**

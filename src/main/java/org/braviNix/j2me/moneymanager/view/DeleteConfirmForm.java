@@ -24,7 +24,7 @@ public class DeleteConfirmForm extends Form implements CommandListener
 				{
 				private MoneyManager manager;
 				private Resources strings;
-				private DataStoreFacade settings = DataStoreFacade.primaryStore;
+				private DataStoreFacade dataStore = DataStoreFacade.expenseStore;
 				private Display display;
 
 				private Command okCommand;
@@ -94,12 +94,12 @@ public class DeleteConfirmForm extends Form implements CommandListener
 					}
 
 	/**
-	 * Removal is done through settings.delete.
+	 * Removal is done through dataStore.delete.
 	 */
 	private void deleteItem() 
 					{
 					try	{
-						settings.delete(item);
+						dataStore.delete(item);
 						} 
 			 		catch (Exception e)
 			 			{
@@ -112,13 +112,13 @@ public class DeleteConfirmForm extends Form implements CommandListener
 				Vector confirmedItems = null;
 				// The second argument true is passed to listRecords the same way NameInputBox
 				// lists every category with a null date.
-				confirmedItems = settings.listRecords(date, true);
+				confirmedItems = dataStore.listRecords(date, true);
 		
 				// Each expense of the date goes through the same delete call as a single deletion.
 				for (Enumeration e = confirmedItems.elements(); e.hasMoreElements();) 
 						{
 						Transaction item = (Transaction) e.nextElement();
-						settings.delete(item);
+						dataStore.delete(item);
 						}
 				} 
 		 	catch (Exception e)

@@ -24,7 +24,7 @@ public class EditScreen extends List implements CommandListener
 				private Resources strings;
 
 				private Command backCommand;
-				private DataStoreFacade dataStore = DataStoreFacade.primaryStore;
+				private DataStoreFacade dataStore = DataStoreFacade.expenseStore;
 
 				private int amountIndex;
 				private int descriptionIndex;

@@ -47,7 +47,7 @@ public class MonthCanvas extends Canvas implements CommandListener
 	private int amountWidth = 0; // larghezza colonna spesa totale
 	private Vector rows = new Vector(); // Records
 	private Vector spareRows = new Vector();
-	private DataStoreFacade settings = DataStoreFacade.primaryStore; // sorgente dati spese
+	private DataStoreFacade dataStore = DataStoreFacade.expenseStore; // sorgente dati spese
 	private boolean narrowAmount = false; // flag colonna importi stretta
 	private boolean needsLayout = true; // disegno componenti
 	private int scrollOffset = 0; // scroll

@@ -73,7 +73,7 @@ public class MonthView extends Canvas implements CommandListener {
     /* Helper per i testi */
     private Resources resources;
 
-    private DataStoreFacade moneyModel = DataStoreFacade.primaryStore;
+    private DataStoreFacade moneyModel = DataStoreFacade.expenseStore;
 
     /* Colonna importi ridotta se quella estesa non entra */
     private boolean wideAmounts = false;

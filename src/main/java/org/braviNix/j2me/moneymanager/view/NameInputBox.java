@@ -23,7 +23,7 @@ import org.braviNix.j2me.util.Resources;
 public class NameInputBox extends TextBox implements CommandListener {
 
     private MoneyManager manager = MoneyManager.getInstance();
-    private DataStoreFacade settings = DataStoreFacade.secondaryStore;
+    private DataStoreFacade dataStore = DataStoreFacade.categoryStore;
     private Resources strings = manager.getHelper();
 
     private Display display;
@@ -105,7 +105,7 @@ public class NameInputBox extends TextBox implements CommandListener {
 		if (!nameExists(s)) {
 		    if (this.getCurrent() == null) {
 			Category category = new Category(s);
-			settings.save(category);
+			dataStore.save(category);
 			manager.setEntryDescription(s);
 			success = true;
 		    } else {
@@ -114,7 +114,7 @@ public class NameInputBox extends TextBox implements CommandListener {
 			// success.
 			Category category = new Category(this.getCurrent()
 				.getId(), s);
-			settings.update(category);
+			dataStore.update(category);
 			success = true;
 
 			ExpenseDao dao = new ExpenseDao();
@@ -143,7 +143,7 @@ public class NameInputBox extends TextBox implements CommandListener {
 	boolean exists = false;
 
 	try {
-	    for (Enumeration e = settings.listRecords(null, true).elements(); e
+	    for (Enumeration e = dataStore.listRecords(null, true).elements(); e
 		    .hasMoreElements() && !exists;) {
 		Category category = (Category) e.nextElement();
 		// The category being renamed does not count, so its name may keep or change case.

@@ -26,7 +26,7 @@ public class ReportScreen extends List implements CommandListener
 				private Command insertCommand;
 				private Command renameCommand;
 				private Command backCommand;
-				private DataStoreFacade dataStore = DataStoreFacade.secondaryStore;
+				private DataStoreFacade dataStore = DataStoreFacade.categoryStore;
 
 				private Vector items;
 

@@ -25,7 +25,7 @@ public class SelectionList extends List implements CommandListener
 				private Display display;
 
 				private Command backCommand;
-				private DataStoreFacade dataStore = DataStoreFacade.secondaryStore;
+				private DataStoreFacade dataStore = DataStoreFacade.categoryStore;
 
 				private Vector items;
 

@@ -41,7 +41,7 @@ public class JobsTest {
     }
 
     private static void category( String name ) {
-        DataStoreFacade.secondaryStore.save( new Category( name ) );
+        DataStoreFacade.categoryStore.save( new Category( name ) );
     }
 
     private static Vector month( Phone phone ) throws Exception {
@@ -127,12 +127,12 @@ public class JobsTest {
 
         name.setString( "   " );
         phone.press( "OK" );
-        assertEquals( 1, DataStoreFacade.secondaryStore.listRecords( null, true ).size() );
+        assertEquals( 1, DataStoreFacade.categoryStore.listRecords( null, true ).size() );
 
         name.setString( "Travel" );
         phone.press( "OK" );
         assertEquals( "Categ: Travel", Phone.rows( phone.screen() )[2] );
-        assertEquals( 2, DataStoreFacade.secondaryStore.listRecords( null, true ).size() );
+        assertEquals( 2, DataStoreFacade.categoryStore.listRecords( null, true ).size() );
     }
 
     @Test
@@ -151,7 +151,7 @@ public class JobsTest {
         phone.press( "OK" );
         phone.select( "[Save]" );
 
-        Vector all = DataStoreFacade.primaryStore.listRecords( null, true );
+        Vector all = DataStoreFacade.expenseStore.listRecords( null, true );
         assertEquals( 1, all.size() );
         Transaction t = (Transaction) all.elementAt( 0 );
         assertEquals( "Bar: -9.00", t.toString() );
@@ -208,7 +208,7 @@ public class JobsTest {
         ( (TextBox) phone.screen() ).setString( "Groceries" );
         phone.press( "OK" );
         assertArrayEquals( new String[] { "Bar", "Groceries" }, Phone.rows( phone.screen() ) );
-        Transaction t = (Transaction) DataStoreFacade.primaryStore.listRecords( null, true ).elementAt( 0 );
+        Transaction t = (Transaction) DataStoreFacade.expenseStore.listRecords( null, true ).elementAt( 0 );
         assertEquals( "Groceries", t.getDescription() );
 
         phone.press( "Back" );

@@ -178,7 +178,7 @@ public class Phone {
     public static void expense( int year, int month, int day, String amount, String category, String note ) {
         Calendar c = Calendar.getInstance();
         c.set( year, month - 1, day, 12, 0, 0 );
-        DataStoreFacade.primaryStore.save( new Transaction( c.getTime().getTime(),
+        DataStoreFacade.expenseStore.save( new Transaction( c.getTime().getTime(),
                 AmountFormatter.parse( amount ), category, note ) );
     }
 }

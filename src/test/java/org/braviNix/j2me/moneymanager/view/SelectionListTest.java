@@ -19,8 +19,8 @@ public class SelectionListTest {
         Phone phone = new Phone();
         assertEquals( "Various", preselected( phone, null ) );
 
-        DataStoreFacade.secondaryStore.save( new Category( "Food" ) );
-        DataStoreFacade.secondaryStore.save( new Category( "Bar" ) );
+        DataStoreFacade.categoryStore.save( new Category( "Food" ) );
+        DataStoreFacade.categoryStore.save( new Category( "Bar" ) );
         assertEquals( "Bar", preselected( phone, null ) );
         assertEquals( "Food", preselected( phone, "Food" ) );
         assertEquals( "Various", preselected( phone, "Travel" ) );
