@@ -20,8 +20,8 @@ import javax.microedition.rms.RecordStore;
 import org.braviNix.j2me.util.Resources;
 
 /**
- * Export screen: asks for a file name and a format, starts a ReportSender and stores the chosen
- * name for next time.
+ * Export screen: asks for an e-mail address and a format, starts a ReportSender and stores the
+ * address for next time.
  */
 public class ExportForm extends Form implements CommandListener 
 				{
@@ -29,10 +29,10 @@ public class ExportForm extends Form implements CommandListener
 				private Resources strings;
 				private Alert alert;
 				
-				private TextField nameField;
+				private TextField addressField;
 				private ChoiceGroup formatChoice;
 				
-				private Command saveCommand;
+				private Command sendCommand;
 				private Command cancelCommand;
 				
 				private Display display;
@@ -45,16 +45,16 @@ public class ExportForm extends Form implements CommandListener
 							this.strings = manager.getHelper();
 							this.display = manager.getDisplay();
 		
-							// The default name is read from record 1 of the order store.
-							nameField = new TextField(strings.getString(65), loadFileName(), 50, TextField.EMAILADDR);
+							// The default address is read from record 1 of the order store.
+							addressField = new TextField(strings.getString(65), loadAddress(), 50, TextField.EMAILADDR);
 							formatChoice = new ChoiceGroup(strings.getString(67), ChoiceGroup.EXCLUSIVE);
 							formatChoice.append("CSV", null);
 							formatChoice.append("Excel", null);
-							saveCommand = new Command(manager.getHelper().getString(64), Command.OK, 1);
+							sendCommand = new Command(manager.getHelper().getString(64), Command.OK, 1);
 							cancelCommand = new Command(manager.getHelper().getString(31), Command.BACK, 2);
-							this.append(nameField);
+							this.append(addressField);
 							this.append(formatChoice);
-							addCommand(saveCommand);
+							addCommand(sendCommand);
 							addCommand(cancelCommand);
 							setCommandListener(this);
 							} 
@@ -65,16 +65,16 @@ public class ExportForm extends Form implements CommandListener
 
 				public void commandAction(Command c, Displayable s)
 					{
-					if (c == saveCommand) 
+					if (c == sendCommand) 
 							{
-							String name = nameField.getString().trim();
-							if (name.length() > 0) 
+							String address = addressField.getString().trim();
+							if (address.length() > 0) 
 									{
 									// The alert is shown before the sender starts, so the user
 									// sees a message while it runs.
 									showAlert(strings.getString(69), false, this, AlertType.INFO);
-									new ReportSender(manager, this, new Date(manager.getCurrentEntry().getDate()), name, formatChoice.getString(formatChoice.getSelectedIndex())).start();
-									saveOrder();
+									new ReportSender(manager, this, new Date(manager.getCurrentEntry().getDate()), address, formatChoice.getString(formatChoice.getSelectedIndex())).start();
+									saveAddress();
 									}
 				
 							} 
@@ -85,11 +85,11 @@ public class ExportForm extends Form implements CommandListener
 					}
 
 				/**
-				 * Record 1 holds a sort-direction boolean, an orderBy int and the last export
-				 * name; the first two are read back and written again unchanged so only the name
-				 * changes. If record 1 does not exist, nothing is saved.
+				 * Record 1 holds a sort-direction boolean, an orderBy int and the last e-mail
+				 * address; the first two are read back and written again unchanged so only the
+				 * address changes. If record 1 does not exist, nothing is saved.
 				 */
-				private void saveOrder() 
+				private void saveAddress() 
 						{
 						try	{
 							final String ds_order = "8_MoneyManager_Order";
@@ -108,12 +108,12 @@ public class ExportForm extends Form implements CommandListener
 			
 							// Fixed 100-byte read buffer, as in the other record readers.
 							rsOrder.getRecord(1, buf, 0);
-							boolean isDescending = dis.readBoolean();
+							boolean isAscending = dis.readBoolean();
 							int orderBy = dis.readInt();
 			
-							dos.writeBoolean(isDescending);
+							dos.writeBoolean(isAscending);
 							dos.writeInt(orderBy);
-							dos.writeUTF(nameField.getString().trim());
+							dos.writeUTF(addressField.getString().trim());
 							dos.flush();
 							byte[] b = baos.toByteArray();
 							rsOrder.setRecord(1, b, 0, b.length);
@@ -135,9 +135,9 @@ public class ExportForm extends Form implements CommandListener
 				/**
 				 * Falls back to string 66 when the store or record 1 is missing or unreadable.
 				 */
-				private String loadFileName() 
+				private String loadAddress() 
 						{
-						String name = strings.getString(66);
+						String address = strings.getString(66);
 		
 						try	{
 							final String ds_order = "8_MoneyManager_Order";
@@ -151,10 +151,10 @@ public class ExportForm extends Form implements CommandListener
 							bais.reset();
 							rsOrder.getRecord(1, buf, 0);
 							
-							// These two values are read only to move the stream to the name field.
-							boolean isDescending = dis.readBoolean();
+							// These two values are read only to move the stream to the address.
+							boolean isAscending = dis.readBoolean();
 							int orderBy = dis.readInt();
-							name = dis.readUTF();
+							address = dis.readUTF();
 							bais.reset();
 							dis.close();
 			
@@ -164,7 +164,7 @@ public class ExportForm extends Form implements CommandListener
 			 			{
 			 			}					 			
 						
-						return name;
+						return address;
 						}
 				
 				public void showAlert(String message, boolean permanent, Displayable nextScreen, AlertType type) 

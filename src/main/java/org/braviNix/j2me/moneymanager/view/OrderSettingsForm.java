@@ -28,28 +28,28 @@ public class OrderSettingsForm extends Form {
      * Nota: l'indice dell'ordinamento è sempre 1
      */
     private int sequence = 0;
-    /* ultimo tipo di ordinamento assegnato a questa classe*/
-    private String orderName = "";
+    /* ultimo indirizzo email, salvato nello stesso record */
+    private String address = "";
     /**
      * Option 0 stands for the stored boolean true and option 1 for false.
      */
     private final ChoiceGroup orderChoice;
 
-    public OrderSettingsForm(MonthView aThis) {
-        super(MonthView.getMoneyManager(aThis).getHelper().getString(57));
-        this.owner = aThis;
+    public OrderSettingsForm(MonthView view) {
+        super(MonthView.getMoneyManager(view).getHelper().getString(57));
+        this.owner = view;
         this.saveCommand = new Command(
-                MonthView.getMoneyManager(aThis).getHelper().getString(58), Command.SCREEN, 1);
+                MonthView.getMoneyManager(view).getHelper().getString(58), Command.SCREEN, 1);
         this.cancelCommand = new Command(
-                MonthView.getMoneyManager(aThis).getHelper().getString(31), Command.BACK, 2);
+                MonthView.getMoneyManager(view).getHelper().getString(31), Command.BACK, 2);
         orderChoice = new ChoiceGroup(
-                MonthView.getMoneyManager(aThis).getHelper().getString(59),
+                MonthView.getMoneyManager(view).getHelper().getString(59),
                 ChoiceGroup.EXCLUSIVE);
-        orderChoice.append(MonthView.getMoneyManager(aThis).getHelper().getString(60), null);
-        orderChoice.append(MonthView.getMoneyManager(aThis).getHelper().getString(61), null);
+        orderChoice.append(MonthView.getMoneyManager(view).getHelper().getString(60), null);
+        orderChoice.append(MonthView.getMoneyManager(view).getHelper().getString(61), null);
         RecordStore currentStore;
         boolean order = true;
-        // Reads record 1 of the order store: boolean, int sequence, then UTF name. If it is
+        // Reads record 1 of the order store: boolean, int sequence, then UTF address. If it is
         // missing or unreadable, the catch leaves order true and sequence 0, so option 0 is
         // selected.
         try {
@@ -66,7 +66,7 @@ public class OrderSettingsForm extends Form {
             // The stored sequence is incremented on load, so each save writes one more than the
             // value that was read.
             sequence++;
-            orderName = tmpDIS.readUTF();
+            address = tmpDIS.readUTF();
 
             bis.close();
             tmpDIS.close();
@@ -104,7 +104,7 @@ public class OrderSettingsForm extends Form {
                         DataOutputStream tmpDOS = new DataOutputStream(bos);
                         tmpDOS.writeBoolean(order);
                         tmpDOS.writeInt(sequence);
-                        tmpDOS.writeUTF(orderName);
+                        tmpDOS.writeUTF(address);
                         tmpDOS.flush();
 
                         // Extracts the byte array to store

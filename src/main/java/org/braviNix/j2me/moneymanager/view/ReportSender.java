@@ -20,23 +20,23 @@ import org.braviNix.j2me.util.AmountFormatter;
 import org.braviNix.j2me.util.DateFormatter;
 
 /**
- * Posts one day's expense report over HTTP on its own thread and shows the result through the
+ * Posts one month's expense report over HTTP on its own thread and shows the result through the
  * export form.
  */
 class ReportSender implements Runnable {
     private MoneyManager manager;
     private ExportForm screen;
     private Date date;
-    private String title;
-    private String comment;
+    private String address;
+    private String format;
     private String errorMessage = null;
 
-    public ReportSender( MoneyManager manager, ExportForm screen, Date date, String title, String comment ) {
+    public ReportSender( MoneyManager manager, ExportForm screen, Date date, String address, String format ) {
         this.manager = manager;
         this.screen = screen;
         this.date = date;
-        this.title = title;
-        this.comment = comment;
+        this.address = address;
+        this.format = format;
     }
 
     public void run() {
@@ -87,8 +87,8 @@ class ReportSender implements Runnable {
             // record; every field has '|' replaced so the separators hold.
             os.write( escapeField( Integer.toString( sessionType ) ).getBytes() );
             os.write( ( "|" + escapeField( DateFormatter.formatDate( date ) ) ).getBytes() );
-            os.write( ( "|" + escapeField( title ) ).getBytes() );
-            os.write( ( "|" + escapeField( comment ) ).getBytes() );
+            os.write( ( "|" + escapeField( address ) ).getBytes() );
+            os.write( ( "|" + escapeField( format ) ).getBytes() );
             os.write( ( "|" + escapeField( System.getProperty("microedition.platform" ) ) ).getBytes() );
             os.write( ( "|" + escapeField( System.getProperty( "microedition.encoding" ) ) ).getBytes() );
             os.write( ( "|" + escapeField( System.getProperty( "microedition.configuration" ) ) ).getBytes() );
@@ -107,7 +107,7 @@ class ReportSender implements Runnable {
         }
         catch ( Exception e ) {
             String className = getClass().getName();
-            System.err.println( className + ".sendEmail(): " + e.getMessage() );
+            System.err.println( className + ".send(): " + e.getMessage() );
             errorMessage = e.getMessage();
         }
         finally {
@@ -138,17 +138,17 @@ class ReportSender implements Runnable {
             ExpenseFilter filter = null;
             DateComparator comparator = new DateComparator();
             
-            // Prepare the calendar for this day
+            // Prepare the calendar for this month
             Calendar selectedDate = Calendar.getInstance();         
             selectedDate.setTime( date );
 
-            // filter by the selected date
+            // filter by the selected month
             filter = new ExpenseFilter( selectedDate );
             
             // Get a RecordStore reference for the expense records
             RecordStore recordStore = RecordStore.openRecordStore( recordStoreName, true );
 
-            // Records are filtered to the selected day and ordered by DateComparator.
+            // Records are filtered to the selected month and ordered by DateComparator.
             RecordEnumeration enumeration = recordStore.enumerateRecords( filter, comparator, false );
             enumeration.reset();
 
@@ -161,7 +161,7 @@ class ReportSender implements Runnable {
             String amountStr;
             String description;
             String note;
-            String fieldStr;
+            String dateStr;
             long date;
 
             // Each record holds date, amount, description and note
@@ -183,12 +183,12 @@ class ReportSender implements Runnable {
                     // description and note as UTF strings.
                     date = dis.readLong();
 
-                    fieldStr = DateFormatter.formatDate( new Date( date ) );
+                    dateStr = DateFormatter.formatDate( new Date( date ) );
                     amountStr = AmountFormatter.formatDecimals( dis.readLong(), 2 );
                     description = dis.readUTF();
                     note = dis.readUTF();
 
-                    outputStream.write( ( escapeField( fieldStr ) + "|" + escapeField( description ) + "|"
+                    outputStream.write( ( escapeField( dateStr ) + "|" + escapeField( description ) + "|"
                             + escapeField( note ) + "|" + escapeField( amountStr ) + "\n" ).getBytes() );
                 }
             }
@@ -200,7 +200,7 @@ class ReportSender implements Runnable {
         }
         catch ( Exception e ) {
             String className = getClass().getName();
-            System.err.println( className + ".writeSpeseXml( OutputStream outputStream ): " + e.getMessage() );
+            System.err.println( className + ".writeRecords( OutputStream outputStream ): " + e.getMessage() );
             // A report missing records is not sent: send() reports the failure.
             throw new RuntimeException( e.toString() );
         }
