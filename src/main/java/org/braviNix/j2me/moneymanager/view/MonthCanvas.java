@@ -53,7 +53,7 @@ public class MonthCanvas extends Canvas implements CommandListener
 	private int scrollOffset = 0; // scroll
 	private int pendingCount = 0;
 	/**
-	 * Unused by the code shown here.
+	 * Not read anywhere.
 	 */
 	private int rowLimit = 42;
 	/**
@@ -71,7 +71,7 @@ public class MonthCanvas extends Canvas implements CommandListener
 	private long total = 0; // Totale delle spese
 
 	private Display display;
-	private Command actionCommand; // comando
+	private Command exitCommand; // comando
 	private boolean hasRecords = false; // Flag records
 	private Resources strings;
 
@@ -93,8 +93,8 @@ public class MonthCanvas extends Canvas implements CommandListener
 	private void buildCommands() 
 			{
 			try	{
-				actionCommand = new Command(strings.getString(22), Command.EXIT, 1);
-				addCommand(actionCommand);
+				exitCommand = new Command(strings.getString(22), Command.EXIT, 1);
+				addCommand(exitCommand);
 				setCommandListener(this);
 				} 
 			 catch (Exception e) 
@@ -105,7 +105,7 @@ public class MonthCanvas extends Canvas implements CommandListener
 	public void commandAction(Command c, Displayable s)
 					{
 					try	{
-						if (c == actionCommand) 
+						if (c == exitCommand) 
 								{
 								manager.getController().popDisplayable();
 								}
@@ -284,12 +284,11 @@ public class MonthCanvas extends Canvas implements CommandListener
 											}
 									rs.getRecord(id, buf, 0);
 									// Record layout: date long, amount long, description UTF,
-									// location UTF.
+									// note UTF.
 									long entryDate = dis.readLong();// data
 									thisAmount = dis.readLong();// spesa
 									String descr = dis.readUTF();// descrizione
-									String location = dis.readUTF();// località
-									Object trans = null; // non serve
+									String note = dis.readUTF();// nota
 									total += thisAmount;// totale
 						
 									// A change of description closes the previous group. The first
@@ -503,9 +502,9 @@ public class MonthCanvas extends Canvas implements CommandListener
 				int month = calendar.get(Calendar.MONTH);
 				int year = calendar.get(Calendar.YEAR);
 		
-				if (month == 0) 
+				if (month == Calendar.JANUARY) 
 						{
-						month = 11;
+						month = Calendar.DECEMBER;
 						calendar.set(Calendar.YEAR, year - 1);
 						} 
 			 	else 
@@ -539,9 +538,9 @@ public class MonthCanvas extends Canvas implements CommandListener
 				int month = calendar.get(Calendar.MONTH);
 				int year = calendar.get(Calendar.YEAR);
 		
-				if (month == 11) 
+				if (month == Calendar.DECEMBER) 
 						{
-						month = 0;
+						month = Calendar.JANUARY;
 						calendar.set(Calendar.YEAR, year + 1);
 						} 
 			 	else 

@@ -121,7 +121,7 @@ public class MonthView extends Canvas implements CommandListener {
 
     /***** Comandi *****/
     /* Comando per aprire ReportScreen */
-    private Command optionsCommand;
+    private Command categoriesCommand;
 
     /* Comando per aggiungere una nuova transazione a quel mese */
     private Command newEntryCommand;
@@ -130,7 +130,7 @@ public class MonthView extends Canvas implements CommandListener {
     private Command editCommand;
 
     /* Comando per procedere alla lista del mese */
-    private Command dayListCommand;
+    private Command statisticsCommand;
 
     /* Comando per aprire ExportForm */
     private Command reportCommand;
@@ -139,7 +139,7 @@ public class MonthView extends Canvas implements CommandListener {
     private Command settingsCommand;
 
     /* Comando per aprire la spesa selezionata in DeleteConfirmForm */
-    private Command detailsCommand;
+    private Command deleteCommand;
 
     /* Comando per aprire le informazioni riguardo Spesa */
     private Command aboutCommand;
@@ -165,11 +165,11 @@ public class MonthView extends Canvas implements CommandListener {
             canvasHeight = this.getHeight();
 
             // Calendar must be set before loadMonth, because formatMonth, the month switch
-            // handlers and dayListCommand all read this same instance.
+            // handlers and statisticsCommand all read this same instance.
             calendar.setTime(when); // Setta il mese a seconda di quando il metodo viene inizializzato
             loadMonth(calendar);
             // The command set is fixed here from hasRecords, which loadMonth has just set. Edit
-            // and details are left out when the month is empty, because both index into records.
+            // and delete are left out when the month is empty, because both index into records.
             if (!hasRecords) {
                 addBasicCommands(); // Se non ci sono record nel mese selezionato aggiungi i comandi base
             } else {
@@ -187,19 +187,19 @@ public class MonthView extends Canvas implements CommandListener {
         try {
             newEntryCommand = new Command(resources.getString(19), Command.SCREEN, 1);
             editCommand = new Command(resources.getString(56), Command.SCREEN, 2);
-            detailsCommand = new Command(resources.getString(26), Command.SCREEN, 3);
-            dayListCommand = new Command(resources.getString(55), Command.SCREEN, 4);
+            deleteCommand = new Command(resources.getString(26), Command.SCREEN, 3);
+            statisticsCommand = new Command(resources.getString(55), Command.SCREEN, 4);
             reportCommand = new Command(resources.getString(65), Command.SCREEN, 5);
-            optionsCommand = new Command(resources.getString(29), Command.SCREEN, 6);
+            categoriesCommand = new Command(resources.getString(29), Command.SCREEN, 6);
             settingsCommand = new Command(resources.getString(17), Command.SCREEN, 7);
             aboutCommand = new Command(resources.getString(20), Command.SCREEN, 8);
             exitCommand = new Command(resources.getString(22), Command.EXIT, 9);
 
             this.addCommand(newEntryCommand);
             this.addCommand(editCommand);
-            this.addCommand(detailsCommand);
-            this.addCommand(dayListCommand);
-            this.addCommand(optionsCommand);
+            this.addCommand(deleteCommand);
+            this.addCommand(statisticsCommand);
+            this.addCommand(categoriesCommand);
             this.addCommand(reportCommand);
             this.addCommand(settingsCommand);
             this.addCommand(aboutCommand);
@@ -211,21 +211,21 @@ public class MonthView extends Canvas implements CommandListener {
     }
 
     /**
-     * Used for an empty month: it has no edit, details or export entries, so nothing can reach
+     * Used for an empty month: it has no edit, delete or export entries, so nothing can reach
      * records.elementAt on an empty vector.
      */
     private void addBasicCommands() {
         try {
             newEntryCommand = new Command(resources.getString(19), Command.SCREEN, 1);
-            dayListCommand = new Command(resources.getString(55), Command.SCREEN, 2);
-            optionsCommand = new Command(resources.getString(29), Command.SCREEN, 3);
+            statisticsCommand = new Command(resources.getString(55), Command.SCREEN, 2);
+            categoriesCommand = new Command(resources.getString(29), Command.SCREEN, 3);
             settingsCommand = new Command(resources.getString(17), Command.SCREEN, 4);
             aboutCommand = new Command(resources.getString(20), Command.SCREEN, 5);
             exitCommand = new Command(resources.getString(22), Command.EXIT, 6);
 
             this.addCommand(newEntryCommand);
-            this.addCommand(dayListCommand);
-            this.addCommand(optionsCommand);
+            this.addCommand(statisticsCommand);
+            this.addCommand(categoriesCommand);
             this.addCommand(settingsCommand);
             this.addCommand(aboutCommand);
             this.addCommand(exitCommand);
@@ -253,21 +253,21 @@ public class MonthView extends Canvas implements CommandListener {
                 editSelected();
 
                 /* Aprire una nuova pagina */
-            } else if (command == detailsCommand) {
+            } else if (command == deleteCommand) {
                 // selectedIndex is an absolute index into records and rows, and keyPressed keeps
                 // it in 0..recordCount-1. Any failure is swallowed by the catch below.
                 Transaction e = ((Transaction) records.elementAt(selectedIndex));
                 display.setCurrent(new DeleteConfirmForm(e, null));
 
-            } else if (command == optionsCommand) {
+            } else if (command == categoriesCommand) {
                 moneyManager.getController().removeAllElements();
 
                 moneyManager.getController().pushDisplayable(new ReportScreen());
 
-            } else if (command == dayListCommand) {
+            } else if (command == statisticsCommand) {
                 moneyManager.getController().removeAllElements();
 
-                moneyManager.getController().pushDisplayable(new MonthCanvas(calendar.getTime())); // Vai nella pagina dell'elenco del giorno
+                moneyManager.getController().pushDisplayable(new MonthCanvas(calendar.getTime())); // Vai nella pagina delle statistiche del mese
 
             } else if (command == reportCommand) {
                 moneyManager.getController().removeAllElements();
@@ -449,9 +449,8 @@ public class MonthView extends Canvas implements CommandListener {
         try {
             // Every record is read into this 100-byte buffer; a record larger than the buffer
             // gets a buffer of its own size.
-            int len = 100;
             /* Buffer per la lettura dei record */
-            byte[] record = new byte[len];
+            byte[] record = new byte[100];
             DateComparator comparator = new DateComparator();
             // A null when gives a null filter, so the enumeration returns every record in the
             // store.
@@ -600,7 +599,7 @@ public class MonthView extends Canvas implements CommandListener {
             String sampleDay = "09"; // Il giorno del mese da mostrare
             String sampleAmount1 = "-99999.99"; // L'importo in valuta ma in formato esteso
             String sampleAmount2 = "-99999"; // L'importo senza decimali
-            int peek = 40; // Percentuale del corrente schermo
+            int maxAmountPercent = 40; // Percentuale del corrente schermo
             /* Calcolo ora la larghezza delle colonne */
             g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
                     Font.SIZE_SMALL));
@@ -609,7 +608,7 @@ public class MonthView extends Canvas implements CommandListener {
             int smallestAmountWidth = g.getFont().stringWidth(sampleAmount2);
             /* Determina le larghezze delle colonne */
             dateColumnWidth = sampleDayWidth + 2; // Aggiungo un margine di 2 px
-            if (largestAmountWidth > ((rightEdge - dateColumnWidth) * peek / 100)) {
+            if (largestAmountWidth > ((rightEdge - dateColumnWidth) * maxAmountPercent / 100)) {
                 wideAmounts = true;
                 amountColumnWidth = smallestAmountWidth + 2; // Aggiungo un margine di 2 px
             } else {
