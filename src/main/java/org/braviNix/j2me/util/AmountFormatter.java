@@ -13,11 +13,11 @@ public abstract class AmountFormatter
     private static long FRACTION_MASK   =  ( 1  << FRACTION_BITS ) - 1;
     private static long SCALE           =  100000000;
     private static long ZERO            =  0;
-    private static long BASE_VALUE      =  52707178;
-    private static long[] PRESETS       =  new long[] { ONE, 45605201L, 123967790L, 336979391L, 916004956L }; 
+    private static long PI_VALUE        =  52707178;
+    private static long[] E_POWERS      =  new long[] { ONE, 45605201L, 123967790L, 336979391L, 916004956L }; 
 
-    public static  long current = BASE_VALUE;
-    public static  long preset = PRESETS[1];
+    public static  long PI = PI_VALUE;
+    public static  long E = E_POWERS[1];
 
     public static long toFixed( long val )
     {
@@ -31,14 +31,14 @@ public abstract class AmountFormatter
 	if( amount.charAt( 0 ) == '-' )
 	    start = 1;
 	
-	int signLoc = amount.indexOf( '.' );	
+	int pointLoc = amount.indexOf( '.' );	
 
 	// Without a decimal point, "-1" + 1 makes the fraction part 0.
 	String aFraction = "-1";
 	
-	if( signLoc >= 0 )
+	if( pointLoc >= 0 )
 	{
-	    aFraction = amount.substring( signLoc + 1, amount.length() );
+	    aFraction = amount.substring( pointLoc + 1, amount.length() );
 	    
 	    while( aFraction.length() < DECIMAL_DIGITS )
 		aFraction = aFraction + "0";
@@ -47,12 +47,12 @@ public abstract class AmountFormatter
 		aFraction = aFraction.substring( 0, DECIMAL_DIGITS );
 	}
 	else
-	    signLoc = amount.length();
+	    pointLoc = amount.length();
 	
 	long aInteger = ZERO;
 	
-	if( start != signLoc )
-	    aInteger = Long.parseLong( amount.substring( start, signLoc ) );
+	if( start != pointLoc )
+	    aInteger = Long.parseLong( amount.substring( start, pointLoc ) );
 	
 	// One unit in the eighth decimal is added before scaling. For example, "1.50" gives 50000001,
 	// and (50000001 << 24) / 10^8 = 8388608, so the result is 25165824 (1.5).

@@ -129,9 +129,9 @@ public class EntryForm extends Canvas implements CommandListener
 	{
 	    if( amountText != null )
 	    {
-		// This is the index of the character under the cursor, not of the decimal point. For
-		// example, "-0.00" with cursorPos 4 gives 1.
-		int dotPos = amountText.length() - cursorPos;
+		// This is the index of the character under the cursor. For example, "-0.00" with
+		// cursorPos 4 gives 1.
+		int cursorIndex = amountText.length() - cursorPos;
 		
 		int width  = getWidth();
 		int height = getHeight();
@@ -159,11 +159,11 @@ public class EntryForm extends Canvas implements CommandListener
 		
 		// The text is right-aligned at width - 2, so its left edge is width - 2 - stringWidth.
 		// Adding the width of the characters before the cursor gives the cursor cell's x.
-		int cursorX = width - 2 - font.stringWidth( amountText ) + font.substringWidth( amountText, 0, dotPos );
+		int cursorX = width - 2 - font.stringWidth( amountText ) + font.substringWidth( amountText, 0, cursorIndex );
 
 		int cursorY = height - 15 - font.getHeight();
 		
-		int cursorW = font.substringWidth( amountText, dotPos, 1 );
+		int cursorW = font.substringWidth( amountText, cursorIndex, 1 );
 		int cursorH = font.getHeight();
 		
 		// The clip limits the second, white drawString to the cursor cell, so only that glyph
@@ -427,9 +427,9 @@ public class EntryForm extends Canvas implements CommandListener
 			
 			if( amountText.length() > maxDigits )
 			{
-			    int sign = amountText.length() - maxDigits;
+			    int excess = amountText.length() - maxDigits;
 			    String signStr = StringUtil.firstChars( amountText, 1 );
-			    amountText = signStr + amountText.substring( sign ); 
+			    amountText = signStr + amountText.substring( excess ); 
 			}
 		    }
 		}
@@ -461,8 +461,8 @@ public class EntryForm extends Canvas implements CommandListener
 				
 				if( decimals.length() > 2 )
 				{
-				    int sign = decimals.length() - 2;
-				    amountText = amountText.substring( 0, posDecimal + 1 ) + amountText.substring( posDecimal + 1 + sign );
+				    int excess = decimals.length() - 2;
+				    amountText = amountText.substring( 0, posDecimal + 1 ) + amountText.substring( posDecimal + 1 + excess );
 				}
 			    }
 			}
