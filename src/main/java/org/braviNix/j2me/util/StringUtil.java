@@ -5,8 +5,6 @@ public class StringUtil
     public static String firstChars( String s, int n ) 
     { 
 	// n is clamped to the string's length. n == 0 returns the whole string, not an empty one.
-	String err = s;
-	
 	if( n > s.length() )
 	    n = s.length();
 	

@@ -130,7 +130,7 @@ public class MoneyManager extends MIDlet {
     public void openNewEntry() {
         try {
             activate();
-            if ( currentEntry.getDate() == -1 ) {
+            if ( currentEntry.getDate() == noValue ) {
                 entryDate = new Date();                
             }
             else {
