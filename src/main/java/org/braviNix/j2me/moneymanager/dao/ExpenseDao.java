@@ -133,11 +133,11 @@ public class ExpenseDao implements DataStore {
 				long amount = dataStream.readLong();
 				// The old description is discarded; the next readUTF picks up the note.
 				dataStream.readUTF();
-				String description = dataStream.readUTF();
+				String note = dataStream.readUTF();
 				dataOut.writeLong(date);
 				dataOut.writeLong(amount);
 				dataOut.writeUTF(newName);
-				dataOut.writeUTF(description);
+				dataOut.writeUTF(note);
 				dataOut.flush();				
 				byte[] data = byteOut.toByteArray();				
 				rs.setRecord(id, data, 0, data.length);

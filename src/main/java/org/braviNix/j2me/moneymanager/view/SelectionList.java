@@ -29,7 +29,7 @@ public class SelectionList extends List implements CommandListener
 
 				private Vector items;
 
-				private int newIndex;
+				private int variousIndex;
 				private int createIndex;
 				/**
 				 * Marker meaning no list entry matches the current description.
@@ -66,19 +66,19 @@ public class SelectionList extends List implements CommandListener
 											}
 									}
 			
-							newIndex = this.append(manager.getHelper().getString(33), null);
+							variousIndex = this.append(manager.getHelper().getString(33), null);
 			
 							// A current description with no matching category selects the final
 							// entry.
 							if (currentValue != null && checkIndex == noIndex) 
 									{
-									checkIndex = newIndex;
+									checkIndex = variousIndex;
 									}
 				
 							if (items.isEmpty()) 
 									{
 									// With no categories the final entry is preselected.
-									this.setSelectedIndex(newIndex, true);
+									this.setSelectedIndex(variousIndex, true);
 									} 
 							 	else 
 									{
