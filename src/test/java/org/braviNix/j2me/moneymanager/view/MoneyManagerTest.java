@@ -19,8 +19,8 @@ import org.braviNix.j2me.moneymanager.model.Transaction;
 import org.braviNix.j2me.util.AmountFormatter;
 import org.junit.Test;
 
-/** One test a job, each driving the MIDlet through its own commands and keys. */
-public class JobsTest {
+/** Each test drives the MIDlet through one of its uses, by its own commands and keys. */
+public class MoneyManagerTest {
 
     private static Calendar now() {
         return Calendar.getInstance();
