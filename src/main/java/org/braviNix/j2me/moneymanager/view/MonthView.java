@@ -497,16 +497,16 @@ public class MonthView extends Canvas implements CommandListener {
                     BoxPanel box = new BoxPanel();
                     // Cell order must match dateColumn, descriptionColumn and amountColumn,
                     // because drawRows fetches cells by those indices.
-                    TextCell c = new TextCell(DateFormatter.formatDay(new java.util.Date(date)),
+                    TextCell dateCell = new TextCell(DateFormatter.formatDay(new java.util.Date(date)),
                             0);
-                    TextCell cc = new TextCell(description,
+                    TextCell descriptionCell = new TextCell(description,
                             1);
-                    TextCell ccc = new TextCell(AmountFormatter.formatDecimals(amount,
+                    TextCell amountCell = new TextCell(AmountFormatter.formatDecimals(amount,
                             2),
                             2);
-                    box.addItem(c);
-                    box.addItem(cc);
-                    box.addItem(ccc);
+                    box.addItem(dateCell);
+                    box.addItem(descriptionCell);
+                    box.addItem(amountCell);
                     rows.addElement(box);
                     records.addElement(new Transaction(id, date, amount,
                             description, notes));
